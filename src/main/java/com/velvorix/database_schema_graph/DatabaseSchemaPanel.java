@@ -170,9 +170,8 @@ public class DatabaseSchemaPanel extends JPanel {
     foreignKeys = new ArrayList<ForeignKey>();
 
     // Iterate over all table of the database ...
-    DatabaseTable t;
     for (Iterator<DatabaseTable> it = this.mainComponent.map.getDatabaseTables().iterator(); it.hasNext(); ) {
-      t = it.next();
+      DatabaseTable t = it.next();
       
       // Is this table to be displayed regarding the table filters ?
       boolean filterMatch = false;
