@@ -34,16 +34,16 @@ public class RDFMap {
       }
     }
 
-    // Columns, in order, marked when in the primary key ...
-    Map<String, DatabaseTableColumn> columnsByName = new HashMap<String, DatabaseTableColumn>();
-    Set<DatabaseTableColumn> nullableColumns = new HashSet<DatabaseTableColumn>();
     for (DatabaseTable table : databaseTables) {
+      // Columns, in order, marked when in the primary key ...
       Set<String> keyColumnNames = new HashSet<String>();
       try (ResultSet rs = metaData.getPrimaryKeys(catalog, schema, table.tableName)) {
         while (rs.next()) {
           keyColumnNames.add(rs.getString("COLUMN_NAME"));
         }
       }
+      Map<String, DatabaseTableColumn> columnsByName = new HashMap<String, DatabaseTableColumn>();
+      Set<DatabaseTableColumn> nullableColumns = new HashSet<DatabaseTableColumn>();
       try (ResultSet rs = metaData.getColumns(catalog, schema, table.tableName, "%")) {
         while (rs.next()) {
           if (!table.tableName.equals(rs.getString("TABLE_NAME"))) {
@@ -52,16 +52,14 @@ public class RDFMap {
           String name = rs.getString("COLUMN_NAME");
           DatabaseTableColumn column = new DatabaseTableColumn(name, keyColumnNames.contains(name));
           table.columns.add(column);
-          columnsByName.put(table.tableName + "." + name, column);
+          columnsByName.put(name, column);
           if (rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls) {
             nullableColumns.add(column);
           }
         }
       }
-    }
 
-    // Foreign keys, their columns in key order ...
-    for (DatabaseTable table : databaseTables) {
+      // Foreign keys, their columns in key order ...
       Map<String, ForeignKey> foreignKeys = new LinkedHashMap<String, ForeignKey>();
       Map<String, List<DatabaseTableColumn>> keyColumns = new HashMap<String, List<DatabaseTableColumn>>();
       try (ResultSet rs = metaData.getImportedKeys(catalog, schema, table.tableName)) {
@@ -75,7 +73,7 @@ public class RDFMap {
             foreignKeys.put(fkName, fk);
             keyColumns.put(fkName, new ArrayList<DatabaseTableColumn>());
           }
-          DatabaseTableColumn column = columnsByName.get(table.tableName + "." + rs.getString("FKCOLUMN_NAME"));
+          DatabaseTableColumn column = columnsByName.get(rs.getString("FKCOLUMN_NAME"));
           keyColumns.get(fkName).add(column);
           fk.weak |= nullableColumns.contains(column);
         }
