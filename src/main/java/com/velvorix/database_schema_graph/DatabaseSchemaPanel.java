@@ -188,7 +188,7 @@ public class DatabaseSchemaPanel extends JPanel {
       // Compute the attributes of the current table ...
       Attribute attr[] = new Attribute[t.columns.size()];
       for (int j=0; j<t.columns.size(); j++) {
-        DatabaseTableColumn column = (DatabaseTableColumn) t.columns.get(j); 
+        DatabaseTableColumn column = t.columns.get(j); 
         Attribute a = new Attribute();
         a.name = column.name;
         a.isKey = column.partOfPrimaryKey;
@@ -196,7 +196,7 @@ public class DatabaseSchemaPanel extends JPanel {
         com.velvorix.rdf_psf_lite.ForeignKey fk;
         // Try to detect if the current column is part of a forein key ...
         for (int k=0; !a.isRef && k < t.outgoingForeignKeys.size(); k++) {
-          fk = (com.velvorix.rdf_psf_lite.ForeignKey) t.outgoingForeignKeys.get(k);
+          fk = t.outgoingForeignKeys.get(k);
           for (int columnIndex=0; !a.isRef && columnIndex < fk.fKeyColumns.length; columnIndex++) {
             if (fk.fKeyColumns[columnIndex].name.equalsIgnoreCase(a.name)) {
               a.isRef = true;
@@ -221,7 +221,7 @@ public class DatabaseSchemaPanel extends JPanel {
 
       com.velvorix.rdf_psf_lite.ForeignKey fk;
       for (int k=0; k < t.outgoingForeignKeys.size(); k++) {
-        fk = (com.velvorix.rdf_psf_lite.ForeignKey) t.outgoingForeignKeys.get(k);
+        fk = t.outgoingForeignKeys.get(k);
         targetTable = this.findTable(fk.targetTable.tableName);
         if (targetTable == null) {
           continue;
