@@ -15,10 +15,10 @@ class Table {
     double x, y;
     String lbl;
     Attribute attrs[];
-    private int xSizeScreen1;
-    private int ySizeScreen1;
-    private int xSizeScreen2;
-    private int ySizeScreen2;
+    private int xSizeScreenNameOnly;
+    private int ySizeScreenNameOnly;
+    private int xSizeScreenWithAttrs;
+    private int ySizeScreenWithAttrs;
     private final static Color nodeColor     = new Color(240, 245, 255);
     private final static Color selectColor   = Color.RED;
     private final static Color FOREIGN_KEY_COLOR = new Color(0, 222, 0);
@@ -41,18 +41,18 @@ class Table {
         }
       }
       // Determine table size on screen ...
-      this.xSizeScreen1 = (GraphPanel.FONT_HEIGHT-4) * (lbl.length() + 3);
-      this.ySizeScreen1 = GraphPanel.FONT_HEIGHT + 1;
-      this.xSizeScreen2 = (GraphPanel.FONT_HEIGHT-4) * (maxStrlen + 3);
-      this.ySizeScreen2 = GraphPanel.FONT_HEIGHT * (attrs.length + 1) + 3;
+      this.xSizeScreenNameOnly = (GraphPanel.FONT_HEIGHT-4) * (lbl.length() + 3);
+      this.ySizeScreenNameOnly = GraphPanel.FONT_HEIGHT + 1;
+      this.xSizeScreenWithAttrs = (GraphPanel.FONT_HEIGHT-4) * (maxStrlen + 3);
+      this.ySizeScreenWithAttrs = GraphPanel.FONT_HEIGHT * (attrs.length + 1) + 3;
     }
 
     // Return table size on screen ...
     int sizeScreenX(boolean showAttrs) {
-      return showAttrs ? this.xSizeScreen2 : this.xSizeScreen1;
+      return showAttrs ? this.xSizeScreenWithAttrs : this.xSizeScreenNameOnly;
     }
     int sizeScreenY(boolean showAttrs) {
-      return showAttrs ? this.ySizeScreen2 : this.ySizeScreen1;
+      return showAttrs ? this.ySizeScreenWithAttrs : this.ySizeScreenNameOnly;
     }
     
     //
